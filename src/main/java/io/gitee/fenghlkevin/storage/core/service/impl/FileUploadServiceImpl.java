@@ -18,7 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
 
-import sun.net.www.URLConnection;
+import java.net.URLConnection;
 
 @Service
 public class FileUploadServiceImpl implements FileUploadService {
