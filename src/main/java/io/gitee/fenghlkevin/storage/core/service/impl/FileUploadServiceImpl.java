@@ -26,7 +26,7 @@ public class FileUploadServiceImpl implements FileUploadService {
     @Autowired
     private FileStorageService fileStorageService;
 
-    private static final String DEFAULT_FOLDER = "default";
+    private static final String DEFAULT_FOLDER = "default/";
 
 
     @Override
