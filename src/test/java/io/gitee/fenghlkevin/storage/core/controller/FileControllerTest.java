@@ -1,5 +1,7 @@
 package io.gitee.fenghlkevin.storage.core.controller;
 
+import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,6 +10,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -100,6 +103,20 @@ class FileControllerTest {
         mockMvc.perform(post("/file/del").param("url", url)).andExpect(content().string("true"));
         mockMvc.perform(get("/file/info").param("url", url)).andExpect(content().string(""));
         assertFalse(Files.exists(storageDir.resolve("files/info/" + file.get("filename").asText())));
+    }
+
+    @Test
+    void listShowsFoldersAndFilesAndFiltersByPrefix() throws Exception {
+        JsonNode first = upload("list/", "1");
+        JsonNode second = upload("list/", "2");
+        Files.createDirectories(storageDir.resolve("files/list/sub"));
+        String firstName = first.get("filename").asText();
+        mockMvc.perform(get("/file/list").param("path", "list/"))
+                .andExpect(jsonPath("$.dirs", contains("sub")))
+                .andExpect(jsonPath("$.files[*].filename", containsInAnyOrder(firstName, second.get("filename").asText())))
+                .andExpect(jsonPath("$.files[0].size").value(1));
+        mockMvc.perform(get("/file/list").param("path", "list/").param("filenamePrefix", firstName))
+                .andExpect(jsonPath("$.files[*].filename", contains(firstName)));
     }
 
     private MockHttpServletRequestBuilder callback(String url, String body) {
