@@ -31,8 +31,8 @@ import org.springframework.stereotype.Service;
 public class FileEditorServiceImpl implements FileEditorService {
     private static final Logger log = LoggerFactory.getLogger(FileEditorServiceImpl.class);
 
-    private static final int STATUS_UPDATE_6 = 6;
-    private static final int STATUS_UPDATE_2 = 2;
+    private static final int STATUS_FORCE_SAVE = 6;
+    private static final int STATUS_READY_FOR_SAVE = 2;
 
     @Autowired
     private FileUploadService fileUploadService;
@@ -58,7 +58,7 @@ public class FileEditorServiceImpl implements FileEditorService {
 
             writer = response.getWriter();
 
-            if (status == STATUS_UPDATE_2 || status == STATUS_UPDATE_6) {
+            if (status == STATUS_READY_FOR_SAVE || status == STATUS_FORCE_SAVE) {
                 log.debug("jsonObj=" + jsonObj.toJSONString(new JSONWriter.Feature[0]));
                 String downloadUri = (String) jsonObj.get("url");
                 ByteArrayOutputStream byteArrayOutputStream = getDataFromUri(downloadUri);
