@@ -4,7 +4,6 @@ import cn.hutool.core.util.ObjUtil;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
-import com.alibaba.fastjson2.JSONWriter;
 
 import io.gitee.fenghlkevin.storage.core.dto.filedetail.FileDetailVO;
 import io.gitee.fenghlkevin.storage.core.service.FileEditorService;
@@ -59,7 +58,7 @@ public class FileEditorServiceImpl implements FileEditorService {
             writer = response.getWriter();
 
             if (status == STATUS_READY_FOR_SAVE || status == STATUS_FORCE_SAVE) {
-                log.debug("jsonObj=" + jsonObj.toJSONString(new JSONWriter.Feature[0]));
+                log.debug("jsonObj=" + jsonObj.toJSONString());
                 String downloadUri = (String) jsonObj.get("url");
                 ByteArrayOutputStream byteArrayOutputStream = getDataFromUri(downloadUri);
                 if(ObjUtil.isEmpty(byteArrayOutputStream) || ObjUtil.isEmpty(byteArrayOutputStream.toByteArray())){
